@@ -1,0 +1,24 @@
+package tuba.tools.ads;
+
+import android.content.Context;
+
+public final class PromoBannerImpl extends PromoBanner
+{
+    private Context context;
+
+    private PromoBannerImpl(Context _context)
+    {
+        context = _context;
+
+        initialize();
+    }
+
+    public static PromoBannerImpl create(Context context)
+    {
+        return new PromoBannerImpl(context);
+    }
+
+    private void initialize()
+    {
+    }
+}

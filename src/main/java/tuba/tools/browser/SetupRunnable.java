@@ -1,0 +1,22 @@
+package tuba.tools.browser;
+
+final class SetupRunnable implements Runnable
+{
+    private final FileBrowserActivity activity;
+
+    private SetupRunnable(FileBrowserActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public static Runnable create(FileBrowserActivity _activity)
+    {
+        return new SetupRunnable(_activity);
+    }
+
+    @Override
+    public void run()
+    {
+        activity.setupUi();
+    }
+}

@@ -1,0 +1,23 @@
+package tuba.tools.hextable;
+
+import tuba.tools.ui.HexTableCallbacks;
+import tuba.tools.utils.data.TableDataSource;
+
+final class BytesCallback implements HexTableCallbacks.ByteCallback {
+    private final HexTableActivity activity;
+    private final TableDataSource dataSource;
+
+    private BytesCallback(HexTableActivity activity, TableDataSource dataSource) {
+        this.activity = activity;
+        this.dataSource = dataSource;
+    }
+
+    public static HexTableCallbacks.ByteCallback create(HexTableActivity activity, TableDataSource dataSource) {
+        return new BytesCallback(activity, dataSource);
+    }
+
+    @Override
+    public void onBytesReady(byte[] readed, byte[] old, boolean mainReaded, boolean undo) {
+        activity.onBytesRead(dataSource, readed, old, mainReaded, undo);
+    }
+}
