@@ -12,14 +12,14 @@ import java.util.List;
 
 import tuba.tools.HexApp_;
 import tuba.tools.R;
-import tuba.tools.ads.BannerController;
+import tuba.tools.ads.AdManager;
 import tuba.tools.license.LicenseVerifier;
 import tuba.tools.utils.MarketLauncher;
 
 public class HexActivity extends HexTableActivity implements BillingProcessor.IBillingHandler {
 
     FrameLayout bannerContainer;
-    BannerController bannerController;
+    AdManager bannerController;
     LicenseVerifier licenseVerifier;
     private BillingProcessor billingProcessor;
 
@@ -29,7 +29,7 @@ public class HexActivity extends HexTableActivity implements BillingProcessor.IB
         updateBanner();
         if(!(Boolean) settings.adFree().get()) {
 
-            toolbar.a(R.menu.buy_menu);
+            toolbar.inflateMenu(R.menu.buy_menu);
             toolbar.setOnMenuItemClickListener(this);
         }
     }
@@ -56,7 +56,7 @@ public class HexActivity extends HexTableActivity implements BillingProcessor.IB
     }
 
     void updateBanner(){
-        bannerController.attach(bannerContainer);
+        bannerController.showBanner(bannerContainer);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class HexActivity extends HexTableActivity implements BillingProcessor.IB
             billingProcessor.c();
         }
         licenseVerifier.release();
-        bannerController.destroy(false);
+        bannerController.onExit(false);
     }
 
     void purchaseAdFree(){

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -23,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import tuba.tools.R;
-import tuba.tools.ads.BannerControllerFactory;
+import tuba.tools.ads.PromoAdManager;
 import tuba.tools.license.LicenseVerifierFactory;
 import tuba.tools.settings.AppSettings;
 
@@ -57,10 +58,10 @@ public final class HexActivity_
     private void init_(Bundle savedInstanceState) {
         settings = new AppSettings(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        bannerController = BannerControllerFactory.create(this);
+        bannerController = PromoAdManager.create(this);
         licenseVerifier = LicenseVerifierFactory.create(this);
         buySubscriptionFilter.addAction("tuba.tools.BUY_SUBSCRIPTION");
-        registerReceiver(buySubscriptionReceiver, buySubscriptionFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(buySubscriptionReceiver, buySubscriptionFilter);
     }
 
     @Override
@@ -109,7 +110,7 @@ public final class HexActivity_
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(buySubscriptionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(buySubscriptionReceiver);
         super.onDestroy();
     }
 

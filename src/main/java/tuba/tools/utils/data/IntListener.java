@@ -1,0 +1,6 @@
+package tuba.tools.utils.data;
+
+public interface IntListener
+{
+    void onIndex(int index);
+}
