@@ -96,23 +96,16 @@ public class HexFragment extends Fragment implements TextView.OnEditorActionList
         final TableDataSource source = new TableDataSource(path);
         source.setCallback(BytesCallback.create(activity, source));
         BackgroundExecutor.execute(() -> {
-            boolean read = true;
             try
             {
                 source.read();
             }
-            catch (IOException | IllegalStateException e)
+            catch (IOException e)
             {
-                read = false;
+                activity.runOnUiThread(() -> Toast.makeText(activity, activity.getString(R.string.cant_read, path),
+                                                            Toast.LENGTH_LONG).show());
             }
-            final boolean failed = !read;
-            activity.runOnUiThread(() -> {
-                progress.dismissAllowingStateLoss();
-                if (failed)
-                {
-                    Toast.makeText(activity, activity.getString(R.string.cant_read, path), Toast.LENGTH_LONG).show();
-                }
-            });
+            activity.runOnUiThread(progress::dismissAllowingStateLoss);
         });
     }
 
@@ -122,8 +115,10 @@ public class HexFragment extends Fragment implements TextView.OnEditorActionList
         addressTextView.setText(String.format("%X", index));
         byte[] bytes = dataSource.getBytes();
         int size = Math.min(capacity(), bytes.length - index);
+        int radix = radix();
+        boolean littleEndian = littleEndian();
         String text;
-        if (radix() == 0)
+        if (radix == 0)
         {
             text = new String(bytes, index, size, StandardCharsets.US_ASCII);
         }
@@ -132,9 +127,9 @@ public class HexFragment extends Fragment implements TextView.OnEditorActionList
             long value = 0;
             for (int i = 0; i < size; i++)
             {
-                value |= (bytes[index + i] & 0xFFL) << (8 * (littleEndian() ? i : size - 1 - i));
+                value |= (bytes[index + i] & 0xFFL) << (8 * (littleEndian ? i : size - 1 - i));
             }
-            text = Long.toString(value, radix()).toUpperCase();
+            text = Long.toString(value, radix).toUpperCase();
         }
         showingValue = true;
         editEdit.setText(text);
@@ -158,15 +153,17 @@ public class HexFragment extends Fragment implements TextView.OnEditorActionList
     // The typed text as bytes by the edit mode, size and endianness; null when it does not parse or fit
     private byte[] parse(String text)
     {
-        if (radix() == 0)
+        int radix = radix();
+        if (radix == 0)
         {
             return text.getBytes(StandardCharsets.US_ASCII);
         }
         int size = capacity();
+        boolean littleEndian = littleEndian();
         long value;
         try
         {
-            value = Long.parseLong(text, radix());
+            value = Long.parseLong(text, radix);
         }
         catch (NumberFormatException e)
         {
@@ -179,7 +176,7 @@ public class HexFragment extends Fragment implements TextView.OnEditorActionList
         byte[] bytes = new byte[size];
         for (int i = 0; i < size; i++)
         {
-            bytes[littleEndian() ? i : size - 1 - i] = (byte) (value >> (8 * i));
+            bytes[littleEndian ? i : size - 1 - i] = (byte) (value >> (8 * i));
         }
         return bytes;
     }

@@ -80,11 +80,15 @@ public class HexTableActivity extends BaseActivity implements Toolbar.OnMenuItem
     @Override
     public boolean onMenuItemClick(MenuItem item)
     {
-        if (item.getItemId() == R.id.undo && fragment.dataSource != null)
+        if (item.getItemId() != R.id.undo)
+        {
+            return false;
+        }
+        if (fragment.dataSource != null)
         {
             fragment.dataSource.undo();
         }
-        return item.getItemId() == R.id.undo;
+        return true;
     }
 
     void onOpenFileClick()

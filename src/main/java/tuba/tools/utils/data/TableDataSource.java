@@ -43,7 +43,15 @@ public class TableDataSource
 
     public void read() throws IOException
     {
-        bytes = MarketLauncher.readBytes(new FileInputStream(path));
+        try
+        {
+            bytes = MarketLauncher.readBytes(new FileInputStream(path));
+        }
+        catch (IllegalStateException e)
+        {
+            // readBytes wraps the IOException of a read that fails part way
+            throw new IOException(e.getCause());
+        }
         callback.onBytesReady(bytes, null, true, false);
     }
 
@@ -82,10 +90,12 @@ public class TableDataSource
     {
         try (OutputStream out = new FileOutputStream(path))
         {
-            for (int done = 0; done < bytes.length; done += CHUNK)
+            for (int done = 0; done < bytes.length; )
             {
-                out.write(bytes, done, Math.min(CHUNK, bytes.length - done));
-                progress.onIndex((int) ((done + Math.min(CHUNK, bytes.length - done)) * 100L / bytes.length));
+                int length = Math.min(CHUNK, bytes.length - done);
+                out.write(bytes, done, length);
+                done += length;
+                progress.onIndex((int) (done * 100L / bytes.length));
             }
         }
         this.path = path;
