@@ -91,6 +91,19 @@ public class AdsTest
         }
     }
 
+    // J1: the launch attaches one banner, so the container never holds two views
+    @Test
+    public void launchAttachesOneBanner()
+    {
+        FrameLayout banner = banner(Robolectric.buildActivity(HexActivity_.class).create().get());
+        while (!shadowOf(getMainLooper()).isIdle())
+        {
+            shadowOf(getMainLooper()).runOneTask();
+            assertTrue(banner.getChildCount() <= 1);
+        }
+        assertEquals(1, banner.getChildCount());
+    }
+
     @Test
     public void purchaseHidesBrowserBanner()
     {

@@ -31,6 +31,7 @@ public class AdManager
             adView.c();
             adView = null;
         }
+        layout.removeAllViews();
         if (settings.adFree().get())
         {
             layout.setVisibility(View.GONE);

@@ -105,7 +105,6 @@ public final class HexActivity_
             });
         }
         setupMenu();
-        setupMenu();
     }
 
     @Override

@@ -86,6 +86,11 @@ public class HexFragment extends Fragment implements TextView.OnEditorActionList
                 return position == 0 ? selectionBasement : editBlock;
             }
         });
+        // Views built again over a rotation show the file that this retained fragment holds
+        if (dataSource != null)
+        {
+            ((HexTableActivity) getActivity()).onBytesRead(dataSource, null, null, true, false);
+        }
     }
 
     void loadFile(final String path)

@@ -45,7 +45,14 @@ public class HexTableActivity extends BaseActivity implements Toolbar.OnMenuItem
         if (fragment == null)
         {
             fragment = HexTableFragment.builder().build();
+            // Kept with its file over a rotation, like the retained dialogs that work on it
+            fragment.setRetainInstance(true);
             getSupportFragmentManager().beginTransaction().add(R.id.table_container, fragment, "HexTable").commit();
+        }
+        saveDialog = (SelectFileDialog) getSupportFragmentManager().findFragmentByTag("SelectFileDialog");
+        if (saveDialog != null)
+        {
+            listenToSaveDialog();
         }
     }
 
@@ -102,15 +109,21 @@ public class HexTableActivity extends BaseActivity implements Toolbar.OnMenuItem
         {
             return;
         }
-        final String path = fragment.dataSource.getPath();
         Bundle args = new Bundle();
-        args.putString("SelectFileDialog.file_name", path);
+        args.putString("SelectFileDialog.file_name", fragment.dataSource.getPath());
         saveDialog = new SelectFileDialog();
         saveDialog.setArguments(args);
+        listenToSaveDialog();
+        saveDialog.show(getSupportFragmentManager(), "SelectFileDialog");
+    }
+
+    // The retained dialog outlives a rotation: the activity that shows it answers its buttons
+    private void listenToSaveDialog()
+    {
+        final String path = fragment.dataSource.getPath();
         saveDialog.setPositiveListener((dialog, which) -> save(saveDialog.getFilePath()));
         saveDialog.setBrowseListener((dialog, which) -> HexFileBrowseActivity_.createIntentBuilder(this)
                 .withCode(BROWSE_SAVE_FILE).withFileName(path).startForResult(BROWSE_SAVE_FILE));
-        saveDialog.show(getSupportFragmentManager(), "SelectFileDialog");
     }
 
     private void save(final String path)

@@ -44,6 +44,14 @@ public class SelectFileDialog extends DialogFragment {
                 .create();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The retained dialog is built again after a rotation: its teardown must not dismiss the fragment
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
+    }
+
     private void onBrowseClick(View view){
         if(browseListener != null){
             browseListener.onClick(getDialog(), 0);

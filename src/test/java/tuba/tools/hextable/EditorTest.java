@@ -17,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,7 @@ public class EditorTest
     }
 
     private File file;
+    private ActivityController<? extends HexTableActivity> controller;
 
     // J2: the open-file block starts the browser, whose result is read into the table
     private HexTableActivity open(Class<? extends HexTableActivity> type) throws Exception
@@ -67,7 +69,8 @@ public class EditorTest
         }
         file = folder.newFile("data.bin");
         Files.write(file.toPath(), bytes);
-        HexTableActivity activity = Robolectric.setupActivity(type);
+        controller = Robolectric.buildActivity(type).setup();
+        HexTableActivity activity = controller.get();
         activity.openFileBlock.performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(HexFileBrowseActivity_.class.getName(), started.intent.getComponent().getClassName());
@@ -210,6 +213,11 @@ public class EditorTest
         assertEquals("AB", cell(fragment, 0x27));
     }
 
+    private static AlertDialog saveDialog(HexTableActivity activity)
+    {
+        return (AlertDialog) ((SelectFileDialog) activity.getSupportFragmentManager().findFragmentByTag("SelectFileDialog")).getDialog();
+    }
+
     // J7: save to a path filled from the browser
     @Test
     public void savesToBrowsedPath() throws Exception
@@ -219,8 +227,7 @@ public class EditorTest
         edit(activity.fragment, "FF");
         activity.leftDrawer.performItemClick(null, 1, 1);
         shadowOf(getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ((SelectFileDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag("SelectFileDialog")).getDialog();
+        AlertDialog dialog = saveDialog(activity);
         EditText path = dialog.findViewById(R.id.file_path);
         assertEquals(file.getPath(), path.getText().toString());
 
@@ -231,6 +238,12 @@ public class EditorTest
         shadowOf(activity).receiveResult(browse, Activity.RESULT_OK, new Intent().putExtra("fileName", target.getPath()));
         assertEquals(target.getPath(), path.getText().toString());
 
+        // A rotation keeps the dialog with its path, and the edited file
+        controller.recreate();
+        activity = controller.get();
+        assertEquals("FF", cell(activity.fragment, 0));
+        dialog = saveDialog(activity);
+        assertEquals(target.getPath(), ((EditText) dialog.findViewById(R.id.file_path)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         byte[] saved = Files.readAllBytes(target.toPath());
