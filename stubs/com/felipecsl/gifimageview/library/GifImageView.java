@@ -19,14 +19,12 @@ public class GifImageView extends ImageView
         setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
 
-    // Starts the animation
-    public void a()
+    public void startAnimation()
     {
         animating = true;
     }
 
-    // Stops the animation
-    public void b()
+    public void stopAnimation()
     {
         animating = false;
     }

@@ -28,7 +28,7 @@ public class AdManager
     public void showBanner(final FrameLayout layout) {
         if (adView != null)
         {
-            adView.c();
+            adView.destroy();
             adView = null;
         }
         layout.removeAllViews();
@@ -41,7 +41,7 @@ public class AdManager
 
             adView = new AdView(context);
             adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener()
@@ -75,17 +75,17 @@ public class AdManager
     {
         if (adView != null)
         {
-            adView.c();
+            adView.destroy();
         }
         if (isExitRequested)
         {
             if (interstitialAd != null)
             {
-                if (interstitialAd.a())
+                if (interstitialAd.isLoaded())
                 {
                     if (!settings.adFree().get())
                     {
-                        interstitialAd.b();
+                        interstitialAd.show();
                     }
                 }
             }

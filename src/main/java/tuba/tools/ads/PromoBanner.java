@@ -27,7 +27,7 @@ public class PromoBanner
         parent.addView(gifView, params);
         gifView.setBytes(MarketLauncher.readBytes(parent.getContext().getResources().openRawResource(R.raw.promo)));
 
-        gifView.a();
+        gifView.startAnimation();
     }
 
     // Asks the host activity to start the ad-free purchase
@@ -40,7 +40,7 @@ public class PromoBanner
     {
         if (gifView != null)
         {
-            gifView.b();
+            gifView.stopAnimation();
         }
     }
 
@@ -48,7 +48,7 @@ public class PromoBanner
     {
         if (gifView != null)
         {
-            gifView.a();
+            gifView.startAnimation();
         }
     }
 }

@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout
 {
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener adListener;
 
@@ -37,13 +35,13 @@ public class AdView extends FrameLayout
         handler.post(() -> {
             if (adListener != null)
             {
-                adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }
 
-    // Destroys the view: a pending load reports nothing
-    public void c()
+    // A pending load reports nothing
+    public void destroy()
     {
         handler.removeCallbacksAndMessages(null);
     }

@@ -17,14 +17,12 @@ public final class InterstitialAd
     {
     }
 
-    // Is an ad loaded
-    public boolean a()
+    public boolean isLoaded()
     {
         return false;
     }
 
-    // Shows the loaded ad
-    public void b()
+    public void show()
     {
     }
 }
