@@ -135,7 +135,7 @@ public class HexTableActivity extends BaseActivity implements Toolbar.OnMenuItem
             int message = R.string.saved;
             try
             {
-                source.save(path, percent -> runOnUiThread(() -> progress.setProgress2(percent)));
+                source.save(path, percent -> runOnUiThread(() -> progress.setProgress(percent)));
             }
             catch (IOException e)
             {

@@ -83,7 +83,7 @@ public class ProgressDialogFragment extends DialogFragment
         return (ProgressDialog) getDialog();
     }
 
-    public void setProgress2(int progress)
+    public void setProgress(int progress)
     {
         if (getProgressDialog() != null)
         {
@@ -91,7 +91,7 @@ public class ProgressDialogFragment extends DialogFragment
         }
     }
 
-    public void setOnDismissListener2(DialogInterface.OnDismissListener listener)
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener)
     {
         dismissListener = listener;
     }
