@@ -6,9 +6,9 @@ public final class PromoBannerImpl extends PromoBanner
 {
     private Context context;
 
-    private PromoBannerImpl(Context _context)
+    private PromoBannerImpl(Context context)
     {
-        context = _context;
+        this.context = context;
 
         initialize();
     }

@@ -9,9 +9,9 @@ final class SetupRunnable implements Runnable
         this.activity = activity;
     }
 
-    public static Runnable create(FileBrowserActivity _activity)
+    public static Runnable create(FileBrowserActivity activity)
     {
-        return new SetupRunnable(_activity);
+        return new SetupRunnable(activity);
     }
 
     @Override

@@ -17,7 +17,7 @@ final class BytesCallback implements HexTableCallbacks.ByteCallback {
     }
 
     @Override
-    public void onBytesReady(byte[] readed, byte[] old, boolean mainReaded, boolean undo) {
-        activity.onBytesRead(dataSource, readed, old, mainReaded, undo);
+    public void onBytesReady(byte[] bytes, byte[] old, boolean fileRead, boolean undo) {
+        activity.onBytesRead(dataSource, bytes, old, fileRead, undo);
     }
 }

@@ -19,7 +19,7 @@ import tuba.tools.utils.MarketLauncher;
 public class HexActivity extends HexTableActivity implements BillingProcessor.IBillingHandler {
 
     FrameLayout bannerContainer;
-    AdManager bannerController;
+    AdManager adManager;
     LicenseVerifier licenseVerifier;
     private BillingProcessor billingProcessor;
 
@@ -56,7 +56,7 @@ public class HexActivity extends HexTableActivity implements BillingProcessor.IB
     }
 
     void updateBanner(){
-        bannerController.showBanner(bannerContainer);
+        adManager.showBanner(bannerContainer);
     }
 
     @Override
@@ -79,13 +79,13 @@ public class HexActivity extends HexTableActivity implements BillingProcessor.IB
     @Override
     protected void onResume() {
         super.onResume();
-        bannerController.resume();
+        adManager.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        bannerController.pause();
+        adManager.pause();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class HexActivity extends HexTableActivity implements BillingProcessor.IB
             billingProcessor.c();
         }
         licenseVerifier.release();
-        bannerController.onExit(false);
+        adManager.onExit(false);
     }
 
     void purchaseAdFree(){

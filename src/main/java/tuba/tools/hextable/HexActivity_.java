@@ -58,7 +58,7 @@ public final class HexActivity_
     private void init_(Bundle savedInstanceState) {
         settings = new AppSettings(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        bannerController = PromoAdManager.create(this);
+        adManager = PromoAdManager.create(this);
         licenseVerifier = LicenseVerifierFactory.create(this);
         buySubscriptionFilter.addAction("tuba.tools.BUY_SUBSCRIPTION");
         LocalBroadcastManager.getInstance(this).registerReceiver(buySubscriptionReceiver, buySubscriptionFilter);

@@ -169,16 +169,16 @@ public class HexTableActivity extends BaseActivity implements Toolbar.OnMenuItem
     }
 
     // The bytes of the file, an edit or an undo: the table shows them on the UI thread
-    void onBytesRead(final TableDataSource source, byte[] readed, byte[] old, boolean mainReaded, boolean undo)
+    void onBytesRead(final TableDataSource source, byte[] bytes, byte[] old, boolean fileRead, boolean undo)
     {
-        if (mainReaded)
+        if (fileRead)
         {
             runOnUiThread(() -> {
                 fragment.dataSource = source;
                 openFileBlock.setVisibility(View.GONE);
             });
         }
-        int index = mainReaded ? 0 : undo ? fragment.hexTable.getSelectedIndex() : -1;
+        int index = fileRead ? 0 : undo ? fragment.hexTable.getSelectedIndex() : -1;
         runOnUiThread(TableRunnable.create(fragment.hexTable, TableAction.create(index, source.getBytes())));
     }
 

@@ -14,8 +14,8 @@ final class HexTableIndexListener implements IntListener {
     }
 
     @Override
-    public void onIndex(int state) {
-        HexTableActivity.IndexHandler.handleIndex(owner, state);
+    public void onIndex(int index) {
+        HexTableActivity.IndexHandler.handleIndex(owner, index);
     }
 
 }

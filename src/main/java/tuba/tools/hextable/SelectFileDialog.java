@@ -69,12 +69,12 @@ public class SelectFileDialog extends DialogFragment {
             dialogInterface.dismiss();
     }
 
-    public void setPositiveListener(DialogInterface.OnClickListener OnClickListener){
-        this.positiveListener = OnClickListener;
+    public void setPositiveListener(DialogInterface.OnClickListener listener){
+        this.positiveListener = listener;
     }
 
-    public void setBrowseListener(DialogInterface.OnClickListener OnClickListener){
-        this.browseListener = OnClickListener;
+    public void setBrowseListener(DialogInterface.OnClickListener listener){
+        this.browseListener = listener;
     }
 
     public String getFilePath(){

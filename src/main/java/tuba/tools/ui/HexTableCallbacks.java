@@ -4,6 +4,6 @@ public interface HexTableCallbacks
 {
     interface ByteCallback
     {
-        void onBytesReady(byte[] readed, byte[] old, boolean mainReaded, boolean undo);
+        void onBytesReady(byte[] bytes, byte[] old, boolean fileRead, boolean undo);
     }
 }

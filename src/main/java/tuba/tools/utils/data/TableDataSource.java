@@ -59,8 +59,8 @@ public class TableDataSource
     public void write(int index, byte[] value)
     {
         byte[] old = Arrays.copyOfRange(bytes, index, Math.min(bytes.length, index + value.length));
-        byte[] readed = Arrays.copyOf(value, old.length);
-        if (Arrays.equals(old, readed))
+        byte[] written = Arrays.copyOf(value, old.length);
+        if (Arrays.equals(old, written))
         {
             return;
         }
@@ -70,8 +70,8 @@ public class TableDataSource
         {
             undoActions.push(TableAction.create(index, old));
         }
-        System.arraycopy(readed, 0, bytes, index, readed.length);
-        callback.onBytesReady(readed, old, false, false);
+        System.arraycopy(written, 0, bytes, index, written.length);
+        callback.onBytesReady(written, old, false, false);
     }
 
     public void undo()
