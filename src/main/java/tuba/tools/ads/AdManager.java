@@ -42,8 +42,7 @@ public class AdManager
             adView = new AdView(context);
             adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
             adView.setAdSize(AdSize.SMART_BANNER);
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdListener()
             {
                 @Override
@@ -53,7 +52,8 @@ public class AdManager
                     promoBanner.show(layout);
                 }
             });
-            layout.addView(adView, new FrameLayout.LayoutParams(-1, -2));
+            layout.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                                                                FrameLayout.LayoutParams.WRAP_CONTENT));
 
             layout.setMinimumHeight((int) MarketLauncher.dpToPx(50, context));
             
@@ -102,8 +102,7 @@ public class AdManager
         {
             interstitialAd = new InterstitialAd(context);
             interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-            AdRequest adRequest = new AdRequest.Builder().build();
-            interstitialAd.loadAd(adRequest);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 }

@@ -91,10 +91,10 @@ public final class HexFileBrowseActivity_
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("code")) {
-                code = ((int) extras_.getInt("code"));
+                code = extras_.getInt("code");
             }
             if (extras_.containsKey("fileName")) {
-                fileName = ((String) extras_.getString("fileName"));
+                fileName = extras_.getString("fileName");
             }
         }
     }
