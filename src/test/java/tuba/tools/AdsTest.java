@@ -70,7 +70,7 @@ public class AdsTest
         return ShadowLog.getLogsForTag("BillingProcessor").size();
     }
 
-    // J8, J9: no ad to show, so the promo shows; its tap asks billing for the ad-free product, which stays unpaid
+    // No ad to show, so the promo shows; its tap asks billing for the ad-free product, which stays unpaid
     @Test
     public void promoShowsAndItsTapStartsThePurchase()
     {
@@ -91,7 +91,7 @@ public class AdsTest
         }
     }
 
-    // J1: the launch attaches one banner, so the container never holds two views
+    // The launch attaches one banner, so the container never holds two views
     @Test
     public void launchAttachesOneBanner()
     {
@@ -112,7 +112,7 @@ public class AdsTest
         assertEquals(View.GONE, banner(activity).getVisibility());
     }
 
-    // J1, J9: the buy menu; a purchase made by the test hides banner and buy menu
+    // The buy menu; a purchase made by the test hides banner and buy menu
     @Test
     public void purchaseHidesBannerAndBuyMenu()
     {
@@ -139,7 +139,6 @@ public class AdsTest
         assertNotNull(menu(activity).findItem(R.id.remove_banner));
     }
 
-    // J10, J12
     @Test
     public void becomeProOpensStorePageAndIsTracked()
     {
@@ -153,7 +152,7 @@ public class AdsTest
         assertTrue(log.contains("screen HexTableFragment"));
     }
 
-    // J11: the licence server refuses; the dialog can't be cancelled and sends the user to the store
+    // The licence server refuses; the dialog can't be cancelled and sends the user to the store
     @Test
     public void licenceRefusalSendsToStore()
     {

@@ -59,7 +59,7 @@ public class EditorTest
     private File file;
     private ActivityController<? extends HexTableActivity> controller;
 
-    // J2: the open-file block starts the browser, whose result is read into the table
+    // The open-file block starts the browser, whose result is read into the table
     private HexTableActivity open(Class<? extends HexTableActivity> type) throws Exception
     {
         byte[] bytes = new byte[40];
@@ -112,7 +112,7 @@ public class EditorTest
         assertEquals(3, activity.fragment.hexTable.getAdapter().getCount());
     }
 
-    // J1: the launcher starts with its buy menu, and its editor works behind the licence dialog
+    // The launcher starts with its buy menu, and its editor works behind the licence dialog
     @Test
     public void launcherEditsBehindLicenceDialog() throws Exception
     {
@@ -135,7 +135,6 @@ public class EditorTest
         assertEquals(android.view.View.VISIBLE, activity.openFileBlock.getVisibility());
     }
 
-    // J4
     @Test
     public void selectsJumpsMovesAndShowsRange() throws Exception
     {
@@ -171,7 +170,7 @@ public class EditorTest
         assertEquals(Integer.MAX_VALUE, fragment.hexView.getMaxLines());
     }
 
-    // J5 and J6: an edit shows in the table, undo takes it back
+    // An edit shows in the table, undo takes it back
     @Test
     public void editsAndUndoes() throws Exception
     {
@@ -218,7 +217,7 @@ public class EditorTest
         return (AlertDialog) ((SelectFileDialog) activity.getSupportFragmentManager().findFragmentByTag("SelectFileDialog")).getDialog();
     }
 
-    // J7: save to a path filled from the browser
+    // Save to a path filled from the browser
     @Test
     public void savesToBrowsedPath() throws Exception
     {
